@@ -1,0 +1,23 @@
+// Stand-in for Fabric API's ServerPlayNetworking: server and client share one process, as in single-player.
+package net.fabricmc.fabric.api.networking.v1;
+
+import io.netty.buffer.Unpooled;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_2540;
+import net.minecraft.class_3222;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+
+public final class ServerPlayNetworking {
+    /** Encodes the payload with its registered codec and hands what decodes from the bytes to the client. */
+    @SuppressWarnings("unchecked")
+    public static void send(class_3222 player, class_8710 payload) {
+        var codec = (class_9139<class_2540, class_8710>) PayloadTypeRegistry.playS2C().codec(payload.method_56479());
+        if (codec == null) {
+            throw new IllegalArgumentException("Payload type " + payload.method_56479().id() + " is not registered");
+        }
+        class_2540 buf = new class_2540(Unpooled.buffer());
+        codec.encode(buf, payload);
+        ClientPlayNetworking.receive(codec.decode(buf));
+    }
+}

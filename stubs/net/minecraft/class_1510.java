@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EnderDragonEntity: a mob.
+package net.minecraft;
+
+public class class_1510 extends class_1308 {
+}

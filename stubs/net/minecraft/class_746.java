@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientPlayerEntity: the client's own player.
+package net.minecraft;
+
+public class class_746 extends class_1657 {
+}
