@@ -62,8 +62,9 @@ public class TutorialGuideMod implements ModInitializer {
 		// 6. When a player joins, ensure their progression is loaded and synced
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
 			class_3222 player = handler.field_14140;
-			// Ensures before syncing, so the sync always has a loaded progression to send.
-			progressionManager.ensurePlayerProgression(server, player);
+			// Loads the saved progression (or creates one) before syncing, so the sync always has a
+			// loaded progression to send.
+			progressionManager.loadPlayerProgression(server, player);
 			progressionManager.syncPlayerProgression(player, false);
 		});
 
