@@ -293,7 +293,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 		currentY += 11;
 
 		// Wrapped Main Objective Title with sliding alpha override
-		int goldAlpha = (textAlpha << 24) | 0xFFFFD700;
+		int goldAlpha = (textAlpha << 24) | 0xFFD700;
 		for (class_5481 line : wrappedMainText) {
 			drawContext.method_51430(renderer, line, contentX, currentY, goldAlpha, true);
 			currentY += 10;
