@@ -2,6 +2,7 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import io.netty.buffer.Unpooled;
+import java.util.function.Consumer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2540;
 import net.minecraft.class_3222;
@@ -9,6 +10,9 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 
 public final class ServerPlayNetworking {
+    /** The client end of the connection, where each decoded payload arrives; the host may listen in on it. */
+    public static Consumer<class_8710> toClient = ClientPlayNetworking::receive;
+
     /** Encodes the payload with its registered codec and hands what decodes from the bytes to the client. */
     @SuppressWarnings("unchecked")
     public static void send(class_3222 player, class_8710 payload) {
@@ -18,6 +22,6 @@ public final class ServerPlayNetworking {
         }
         class_2540 buf = new class_2540(Unpooled.buffer());
         codec.encode(buf, payload);
-        ClientPlayNetworking.receive(codec.decode(buf));
+        toClient.accept(codec.decode(buf));
     }
 }
