@@ -33,7 +33,7 @@ import net.minecraft.server.MinecraftServer;
 
 public class SinglePlayerHost {
     /** Fixed, so that a second run on the same world folder finds the player's save. */
-    public static final UUID PLAYER_UUID = UUID.fromString("00000000-0000-4000-8000-000000000001");
+    private static final UUID PLAYER_UUID = UUID.fromString("00000000-0000-4000-8000-000000000001");
     private static final Map<String, class_5321<class_1937>> DIMENSIONS = Map.of(
             "overworld", class_1937.field_25179, "the_nether", class_1937.field_25180, "the_end", class_1937.field_25181);
 
