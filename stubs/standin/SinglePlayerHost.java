@@ -148,14 +148,20 @@ public class SinglePlayerHost {
 
     /** Renders HUD frames for about 0.7 s of wall-clock time and returns what the last one drew. */
     public List<String> hud() {
-        class_332 frame;
+        List<String> drawn;
         long end = System.currentTimeMillis() + 700;
         do {
-            frame = new class_332();
-            HudRenderCallback.EVENT.invoker().onHudRender(frame, 1.0f);
+            drawn = frame();
             LockSupport.parkNanos(16_000_000L);
         } while (System.currentTimeMillis() < end);
-        return frame.drawn;
+        return drawn;
+    }
+
+    /** Renders one HUD frame and returns what it drew. */
+    public List<String> frame() {
+        class_332 drawContext = new class_332();
+        HudRenderCallback.EVENT.invoker().onHudRender(drawContext, 1.0f);
+        return drawContext.drawn;
     }
 
     public void stop() {

@@ -80,9 +80,9 @@ class GuideJobsTest extends HostTest {
 
     @Test
     void hudCardDrawsTheObjectiveAndFlashesACompletion() {
-        List<String> card = frame();
+        List<String> card = host.frame();
         assertTrue(has(card, "Look Around [0/1]") && has(card, "Look around and enter Survival mode."));
         run("tick");
-        assertTrue(has(frame(), "✔ OBJECTIVE COMPLETED!"));
+        assertTrue(has(host.frame(), "✔ OBJECTIVE COMPLETED!"));
     }
 }

@@ -10,9 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,13 +60,6 @@ abstract class HostTest {
     void skipTo(String title) {
         for (int i = 0; i < 60 && !last().title().equals(title); i++) host.run("/guide skip");
         assertEquals(title, last().title());
-    }
-
-    /** Renders one HUD frame and returns what it drew. */
-    static List<String> frame() {
-        class_332 drawContext = new class_332();
-        HudRenderCallback.EVENT.invoker().onHudRender(drawContext, 1.0f);
-        return drawContext.drawn;
     }
 
     static boolean has(List<String> drawn, String text) {
