@@ -27,6 +27,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
@@ -122,15 +123,19 @@ public class SinglePlayerHost {
                     }
                 }
                 case "kill" -> {
-                    class_1309 mob = switch (w[1]) {
+                    class_1297 mob = switch (w[1]) {
                         case "blaze" -> new class_1545();
                         case "ender_dragon" -> new class_1510();
-                        case "end_crystal" -> new class_1309();
+                        case "end_crystal" -> new class_1297();
                         default -> new class_1588();
                     };
-                    mob.health = 0;
                     place(mob, w[1], player.world, 0, 0, 0);
-                    ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(mob, new class_1282(player));
+                    // The player's blow; one destroys an end crystal, which is not alive and so does not die.
+                    AttackEntityCallback.EVENT.invoker().interact(player, player.world, class_1268.field_5808, mob, null);
+                    if (mob instanceof class_1309 living) {
+                        living.health = 0;
+                        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(living, new class_1282(player));
+                    }
                 }
                 case "tick" -> {
                     for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {

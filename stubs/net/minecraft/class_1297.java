@@ -35,7 +35,7 @@ public class class_1297 {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** Only a player can be a spectator, and the host's player never is. */
+    /** Only a player can be a spectator: the server's player, in spectator mode. */
     public boolean method_7325() { return false; }
 
     public class_2561 method_5476() { return class_2561.method_43470(name); }

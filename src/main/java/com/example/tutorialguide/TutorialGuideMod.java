@@ -9,7 +9,9 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1510;
@@ -95,6 +97,15 @@ public class TutorialGuideMod implements ModInitializer {
 					progressionManager.onEnderDragonDefeated(player);
 				}
 			}
+		});
+
+		// An end crystal is not a living entity, so AFTER_DEATH never fires for it; any attack by a
+		// player who is not a spectator destroys it.
+		AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
+			if (player instanceof class_3222 serverPlayer && !player.method_7325() && entity.method_5864() == class_1299.field_6110) {
+				progressionManager.onEndCrystalDestroyed(serverPlayer);
+			}
+			return class_1269.field_5811;
 		});
 	}
 

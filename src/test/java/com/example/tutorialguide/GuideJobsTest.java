@@ -36,7 +36,9 @@ class GuideJobsTest extends HostTest {
         run("kill blaze");
         assertEquals("Collect Blaze Rods", last().title());
         skipTo("Destroy the End Crystals");
-        run("kill end_crystal");
+        run("gamemode spectator", "kill end_crystal");
+        assertEquals("Destroy the End Crystals", last().title());
+        run("gamemode survival", "kill end_crystal");
         assertEquals("Defeat the Ender Dragon", last().title());
         run("kill ender_dragon");
         assertTrue(last().complete());
