@@ -28,6 +28,9 @@ class GuideJobsTest extends HostTest {
         assertEquals("Mine 5 logs [4/5]", last().displayText());
         run("give minecraft:oak_log 1", "tick");
         assertEquals("Craft Planks", last().title());
+        skipTo("Find Food");
+        run("give minecraft:beef 1", "give minecraft:chicken 1", "give minecraft:porkchop 1", "tick");
+        assertEquals("Gather Furnace Materials", last().title());
     }
 
     @Test

@@ -283,8 +283,8 @@ public class ProgressionManager {
             case "find_food" -> {
                 int food = countItems(player,
                     "minecraft:apple", "minecraft:carrot", "minecraft:potato",
-                    "minecraft:raw_beef", "minecraft:raw_chicken", "minecraft:raw_porkchop",
-                    "minecraft:raw_mutton", "minecraft:raw_salmon", "minecraft:cod", "minecraft:salmon"
+                    "minecraft:beef", "minecraft:chicken", "minecraft:porkchop",
+                    "minecraft:mutton", "minecraft:cod", "minecraft:salmon"
                 );
                 setProgress(player, Math.min(food, obj.getTargetCount()));
                 if (food >= obj.getTargetCount()) completeCurrentObjective(player);
@@ -754,8 +754,8 @@ public class ProgressionManager {
                 3,
                 new String[]{
                         "minecraft:apple", "minecraft:carrot", "minecraft:potato",
-                        "minecraft:raw_beef", "minecraft:raw_chicken", "minecraft:raw_porkchop",
-                        "minecraft:raw_mutton", "minecraft:raw_salmon",
+                        "minecraft:beef", "minecraft:chicken", "minecraft:porkchop",
+                        "minecraft:mutton",
                         "minecraft:cod", "minecraft:salmon"
                 },
                 new String[0],
