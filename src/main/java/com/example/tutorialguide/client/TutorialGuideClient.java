@@ -73,7 +73,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 			currentObjectiveId = payload.objectiveId();
 			currentObjectiveTitle = payload.title();
 			currentObjectiveDescription = payload.description();
-			currentDisplayText = payload.displayText();
+			currentDisplayText = newText;
 			currentProgress = payload.progress();
 			complete = payload.complete();
 			showCompletion = payload.showCompletion();
