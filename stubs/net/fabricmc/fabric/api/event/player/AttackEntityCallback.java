@@ -1,5 +1,5 @@
-// Stand-in for Fabric API's AttackEntityCallback: fired when a player attacks an entity; the first result other than
-// PASS is the one returned.
+// Stand-in for Fabric API's AttackEntityCallback: fired when a player attacks an entity, before the attack lands; the
+// stand-in's only result is PASS, which lets the attack go on.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -12,10 +12,7 @@ import net.minecraft.class_3966;
 
 public interface AttackEntityCallback {
     Event<AttackEntityCallback> EVENT = new Event<>(listeners -> (player, world, hand, entity, hitResult) -> {
-        for (AttackEntityCallback listener : listeners) {
-            class_1269 result = listener.interact(player, world, hand, entity, hitResult);
-            if (result != class_1269.field_5811) return result;
-        }
+        listeners.forEach(l -> l.interact(player, world, hand, entity, hitResult));
         return class_1269.field_5811;
     });
 
