@@ -39,20 +39,20 @@ public class TutorialGuideMod implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
-		// 1. Initialize core progression logic manager
+		// Initialize core progression logic manager
 		progressionManager = new ProgressionManager();
 
-		// 2. Register networking payload types
+		// Register networking payload types
 		ProgressionPayload.register();
 
-		// 3. Register commands
+		// Register commands
 		GuideCommand.register();
 
-		// 4. Register server lifecycle and events
+		// Register server lifecycle and events
 		ServerLifecycleEvents.SERVER_STARTED.register(this::onServerStarted);
 		ServerLifecycleEvents.SERVER_STOPPING.register(this::onServerStopping);
 
-		// 5. Initialize progression state when the overworld loads
+		// Initialize progression state when the overworld loads
 		ServerWorldEvents.LOAD.register((server, world) -> {
 			// Only the class_1937.field_25179 world triggers initialization, so loading any other
 			// world leaves progression state alone.
@@ -61,7 +61,7 @@ public class TutorialGuideMod implements ModInitializer {
 			}
 		});
 
-		// 6. When a player joins, ensure their progression is loaded and synced
+		// When a player joins, ensure their progression is loaded and synced
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
 			class_3222 player = handler.field_14140;
 			// Loads the saved progression (or creates one) before syncing, so the sync always has a
@@ -70,7 +70,7 @@ public class TutorialGuideMod implements ModInitializer {
 			progressionManager.syncPlayerProgression(player, false);
 		});
 
-		// 7. Tick events to check and update progression status
+		// Tick events to check and update progression status
 		ServerTickEvents.END_SERVER_TICK.register(server -> {
 			// Runs for every online player on every server tick, so updateProgression must stay
 			// cheap.
@@ -79,7 +79,7 @@ public class TutorialGuideMod implements ModInitializer {
 			}
 		});
 
-		// 8. Handle mob kill progression hooks
+		// Handle mob kill progression hooks
 		ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
 			// Skip deaths in worlds without a server
 			if (entity.method_37908().method_8503() == null) return;

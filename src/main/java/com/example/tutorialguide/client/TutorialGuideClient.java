@@ -61,7 +61,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 
 	@Override
 	public void onInitializeClient() {
-		// 1. Receiver of our custom progress payload from the server
+		// Receiver of our custom progress payload from the server
 		ClientPlayNetworking.registerGlobalReceiver(ProgressionPayload.ID, (payload, context) -> {
 			String newText = payload.displayText().isEmpty() ? payload.title() : payload.displayText();
 			// Only a change in shown text or description restarts the fade, so progress-only
@@ -85,7 +85,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 			}
 		});
 
-		// 2. Register HUD renderer
+		// Register HUD renderer
 		HudRenderCallback.EVENT.register((drawContext, tickDelta) -> {
 			class_310 client = class_310.method_1551();
 			if (client.field_1724 == null || client.field_1687 == null || TutorialGuideMod.progressionManager == null) {
