@@ -193,9 +193,9 @@ public class ProgressionManager {
             case "craft_stone_tools" -> {
                 // Counts every stone axe and shovel together, so two axes also reach the target of
                 // 2.
-                int stoneToolTypes = countItems(player, "minecraft:stone_axe", "minecraft:stone_shovel");
-                setProgress(player, Math.min(stoneToolTypes, obj.getTargetCount()));
-                if (stoneToolTypes >= obj.getTargetCount()) completeCurrentObjective(player);
+                int stoneTools = countItems(player, "minecraft:stone_axe", "minecraft:stone_shovel");
+                setProgress(player, Math.min(stoneTools, obj.getTargetCount()));
+                if (stoneTools >= obj.getTargetCount()) completeCurrentObjective(player);
             }
             case "collect_coal" -> {
                 int coal = countItems(player, "minecraft:coal");
@@ -465,7 +465,7 @@ public class ProgressionManager {
      */
     public void savePlayerProgression(MinecraftServer server, class_3222 player) {
         if (server == null) return;
-        Path saveDir = server.method_27050(class_5218.field_24188).resolve("tutorialguide_" + player.method_5845() + ".dat");
+        Path saveFile = server.method_27050(class_5218.field_24188).resolve("tutorialguide_" + player.method_5845() + ".dat");
         try {
             class_2487 nbt = new class_2487();
             PlayerProgression p = progressions.get(player.method_5667());
@@ -480,8 +480,8 @@ public class ProgressionManager {
 
             // Creates the target directory first so the very first save succeeds even if it does
             // not exist yet.
-            Files.createDirectories(saveDir.getParent());
-            class_2507.method_30614(nbt, saveDir);
+            Files.createDirectories(saveFile.getParent());
+            class_2507.method_30614(nbt, saveFile);
         } catch (IOException e) {
             TutorialGuideMod.LOGGER.error("Failed to save progression", e);
         }
@@ -497,14 +497,14 @@ public class ProgressionManager {
      */
     public void loadPlayerProgression(MinecraftServer server, class_3222 player) {
         if (server == null) return;
-        Path saveDir = server.method_27050(class_5218.field_24188).resolve("tutorialguide_" + player.method_5845() + ".dat");
-        if (!Files.exists(saveDir)) {
+        Path saveFile = server.method_27050(class_5218.field_24188).resolve("tutorialguide_" + player.method_5845() + ".dat");
+        if (!Files.exists(saveFile)) {
             ensurePlayerProgression(server, player);
             return;
         }
 
         try {
-            class_2487 nbt = class_2507.method_30613(saveDir, class_2505.method_53898());
+            class_2487 nbt = class_2507.method_30613(saveFile, class_2505.method_53898());
             PlayerProgression p = new PlayerProgression();
             // The index is applied first and the objective id last, so whatever
             // setCurrentObjectiveById does with the id is applied after the index.
