@@ -31,7 +31,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 	private static int currentProgress = 0;
 	private static boolean complete = false;
 	private static boolean showCompletion = false;
-	private static int completionTicks = 0;
+	private static int completionFrames = 0;
 
 	// Smooth transition tracking
 	private static long textChangeTimestamp = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 			if (showCompletion) {
 				// Counted down once per HUD frame, so how long the flash lasts depends on frame
 				// rate.
-				completionTicks = 60; // Show the completion flash for 60 HUD frames
+				completionFrames = 60; // Show the completion flash for 60 HUD frames
 			}
 		});
 
@@ -95,8 +95,8 @@ public class TutorialGuideClient implements ClientModInitializer {
 				return;
 			}
 
-			if (completionTicks > 0) {
-				completionTicks--;
+			if (completionFrames > 0) {
+				completionFrames--;
 			}
 
 			drawObjectiveHud(drawContext, client);
@@ -205,7 +205,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 			targetR = 0.96f;
 			targetG = 0.75f;
 			targetB = 0.15f;
-		} else if (completionTicks > 0) {
+		} else if (completionFrames > 0) {
 			targetR = 0.3f;
 			targetG = 0.82f;
 			targetB = 0.32f;
@@ -263,7 +263,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 
 		// Calculate card height (expanded to support Ruined Portal hints smoothly)
 		int contentYOffset = 16; // title spacing
-		if (completionTicks > 0) contentYOffset += 14;
+		if (completionFrames > 0) contentYOffset += 14;
 		contentYOffset += wrappedMainText.size() * 10; // line height 10px
 		if (!wrappedDescText.isEmpty()) contentYOffset += wrappedDescText.size() * 9 + 3;
 		// Below 0.05 the panel is treated as gone, so it adds no height.
@@ -283,7 +283,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 		int contentX = startX + 8;
 
 		// Completion flash text
-		if (completionTicks > 0) {
+		if (completionFrames > 0) {
 			drawContext.method_51439(renderer, class_2561.method_43470("✔ OBJECTIVE COMPLETED!"), contentX, currentY, 0xFF4CAF50, true);
 			currentY += 13;
 		}
@@ -293,18 +293,18 @@ public class TutorialGuideClient implements ClientModInitializer {
 		currentY += 11;
 
 		// Wrapped Main Objective Title with sliding alpha override
-		int goldAlpha = (textAlpha << 24) | 0xFFD700;
+		int titleColor = (textAlpha << 24) | 0xFFD700;
 		for (class_5481 line : wrappedMainText) {
-			drawContext.method_51430(renderer, line, contentX, currentY, goldAlpha, true);
+			drawContext.method_51430(renderer, line, contentX, currentY, titleColor, true);
 			currentY += 10;
 		}
 
 		// Wrapped Details and tips with sliding alpha override
 		if (!wrappedDescText.isEmpty()) {
 			currentY += 2;
-			int descAlpha = ((int)(textAlpha * 0.85f) << 24) | 0xCBD5E1;
+			int descColor = ((int)(textAlpha * 0.85f) << 24) | 0xCBD5E1;
 			for (class_5481 line : wrappedDescText) {
-				drawContext.method_51430(renderer, line, contentX, currentY, descAlpha, false);
+				drawContext.method_51430(renderer, line, contentX, currentY, descColor, false);
 				currentY += 9;
 			}
 		}
@@ -321,14 +321,14 @@ public class TutorialGuideClient implements ClientModInitializer {
 			currentY += 16;
 
 			// Auxiliary tips inside the card
-			int tipAlpha = (portalAlphaInt << 24) | 0xFEF3C7;
-			drawContext.method_51439(renderer, class_2561.method_43470(" 📦 Loot Chest: Check for free Obsidian & Fire Charge"), contentX, currentY, tipAlpha, false);
+			int tipColor = (portalAlphaInt << 24) | 0xFEF3C7;
+			drawContext.method_51439(renderer, class_2561.method_43470(" 📦 Loot Chest: Check for free Obsidian & Fire Charge"), contentX, currentY, tipColor, false);
 			currentY += 9;
-			drawContext.method_51439(renderer, class_2561.method_43470(" ⛏ Mine: Standard Obsidian (use Diamond Pick)"), contentX, currentY, tipAlpha, false);
+			drawContext.method_51439(renderer, class_2561.method_43470(" ⛏ Mine: Standard Obsidian (use Diamond Pick)"), contentX, currentY, tipColor, false);
 			currentY += 9;
 			drawContext.method_51439(renderer, class_2561.method_43470(" ⚠ Note: Crying Obsidian CANNOT light portals!"), contentX, currentY, (portalAlphaInt << 24) | 0xFCA5A5, false);
 			currentY += 9;
-			drawContext.method_51439(renderer, class_2561.method_43470(" 💧 Tip: Pour Water Bucket on Lava to create Obsidian"), contentX, currentY, tipAlpha, false);
+			drawContext.method_51439(renderer, class_2561.method_43470(" 💧 Tip: Pour Water Bucket on Lava to create Obsidian"), contentX, currentY, tipColor, false);
 			currentY += 11;
 		}
 
