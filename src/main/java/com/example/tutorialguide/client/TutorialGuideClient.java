@@ -216,7 +216,7 @@ public class TutorialGuideClient implements ClientModInitializer {
 		}
 
 		// Calculate lerp scale based on frame delta (clamped to 1.0 so it never overshoots)
-		float dt = Math.min(1.0f, (float) (now - lastFrameTime) / 150.0f);
+		float dt = Math.min(1.0f, (now - lastFrameTime) / 150.0f);
 		lastFrameTime = now;
 
 		currentR += (targetR - currentR) * dt;
