@@ -54,7 +54,7 @@ public class TutorialGuideMod implements ModInitializer {
 
 		// Initialize progression state when the overworld loads
 		ServerWorldEvents.LOAD.register((server, world) -> {
-			// Only the class_1937.field_25179 world triggers initialization, so loading any other
+			// Only the Overworld triggers initialization, so loading any other
 			// world leaves progression state alone.
 			if (world.method_27983() == class_1937.field_25179) {
 				progressionManager.ensureProgressionInitialized(server, world);
@@ -84,7 +84,7 @@ public class TutorialGuideMod implements ModInitializer {
 			// Skip deaths in worlds without a server
 			if (entity.method_37908().method_8503() == null) return;
 			
-			// Only a class_3222 attacker counts; deaths with any other attacker, or none, are
+			// Only a server player attacker counts; deaths with any other attacker, or none, are
 			// ignored.
 			class_1297 attacker = damageSource.method_5529();
 			if (attacker instanceof class_3222 player) {

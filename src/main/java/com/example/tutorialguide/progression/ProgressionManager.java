@@ -42,7 +42,7 @@ public class ProgressionManager {
     }
 
     /**
-     * Only acts for the class_1937.field_25179 world, so the per-player setup runs once per call
+     * Only acts for the Overworld, so the per-player setup runs once per call
      * and not again for each loaded dimension.
      */
     public void ensureProgressionInitialized(MinecraftServer server, class_3218 world) {
@@ -102,8 +102,8 @@ public class ProgressionManager {
 
         switch (obj.getId()) {
             case "look_around" -> {
-                // field_13974 can be null, so it is checked first; completion requires the current
-                // game mode to equal class_1934.field_9215.
+                // The interaction manager can be null, so it is checked first; completion requires the
+                // current game mode to be Survival.
                 if (player.field_13974 != null && player.field_13974.method_14257() == class_1934.field_9215) {
                     completeCurrentObjective(player);
                 }
@@ -358,8 +358,8 @@ public class ProgressionManager {
             }
             case "find_stronghold" -> {
                 // Only the dimension and the player's tick counter are checked: the objective
-                // completes in the Overworld once field_6012 exceeds 400. No stronghold position
-                // is examined.
+                // completes in the Overworld once the player's age exceeds 400 ticks. No stronghold
+                // position is examined.
                 if (player.method_37908().method_27983() == class_1937.field_25179 && player.field_6012 > 400) {
                     completeCurrentObjective(player);
                 }
@@ -459,8 +459,8 @@ public class ProgressionManager {
     }
 
     /**
-     * Writes one NBT file per player under the class_5218.field_24188 directory, named from
-     * method_5845. Both the index and the objective id are stored so loading can restore the
+     * Writes one NBT file per player under the world's playerdata directory, named from
+     * the player's UUID. Both the index and the objective id are stored so loading can restore the
      * position. IO failures are logged and not rethrown.
      */
     public void savePlayerProgression(MinecraftServer server, class_3222 player) {
